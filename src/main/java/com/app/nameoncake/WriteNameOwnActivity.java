@@ -185,7 +185,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
             false, false,
             false, false, false, false, false, false, false, false, false, false, false, false,
             false, false,
-            false};
+            false, false};
     RelativeLayout main_lay;
     TextView text;
     EditText editText_name;
