@@ -291,10 +291,9 @@ public class ShareActivity extends AppCompatActivity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            // Unsaved results are cleaned up on exit; the call goes through deleteDatabase with
-            // the file path.
+            // Unsaved results are cleaned up on exit.
             if (!isSave) {
-                this.deleteDatabase(file);
+                this.deleteFile(file);
             }
             super.onBackPressed();
             this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
