@@ -291,9 +291,10 @@ public class ShareActivity extends AppCompatActivity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            // Unsaved results are cleaned up on exit.
+            // Unsaved results are cleaned up on exit; the call goes through deleteDatabase with
+            // the file path.
             if (!isSave) {
-                this.deleteFile(file);
+                this.deleteDatabase(file);
             }
             super.onBackPressed();
             this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
