@@ -1,6 +1,8 @@
 package com.app.nameoncake;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -9,6 +11,8 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,12 +22,18 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Records a camera video while the chosen song plays, then opens ShareVideoActivity.
  */
 public class AndroidVideoCaptureExample extends AppCompatActivity {
+
+    final int REQUEST_RECORD = 113;
+    final String[] recordPermissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     SurfaceView surfaceView;
     Button button_record;
@@ -45,12 +55,43 @@ public class AndroidVideoCaptureExample extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (mediaRecorder == null) {
-                    startRecording();
+                    askAndRecord();
                 } else {
                     stopRecording();
                 }
             }
         });
+    }
+
+    void askAndRecord() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : recordPermissions) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            startRecording();
+        } else {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_RECORD);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_RECORD) {
+            // If the request is cancelled, the result array is empty.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                startRecording();
+            } else {
+                Toast.makeText(getApplicationContext(), "The app was not allowed to use the camera, the microphone or your storage. " +
+                        "Hence, it cannot record. Please consider granting it these permissions", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     void startRecording() {

@@ -3,9 +3,11 @@ package com.app.nameoncake;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,17 +46,19 @@ public class NotificationTest {
         toggle = menu.findItem(R.id.action_notification);
     }
 
-    List<Notification> push(String name) {
-        Intent message = new Intent(app, MyFirebaseMessagingService.class).putExtra("message", "Make a cake");
-        if (name != null) {
-            message.putExtra("name", name);
-        }
-        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+    // Delivers the push as the messaging library does: to the service the app declares for its action.
+    List<Notification> push(String name) throws Exception {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("message", "Make a cake").putExtra("name", name);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(message, 0);
+        assertEquals(1, found.size());
+        Class<? extends Service> service = Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class);
+        Robolectric.buildService(service, message.setClass(app, service)).create().startCommand(0, 1);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
-    public void pushWithANameOpensTheEditorWithThatName() {
+    public void pushWithANameOpensTheEditorWithThatName() throws Exception {
         assertFalse(toggle.isChecked());
         main.onOptionsItemSelected(toggle);
         assertTrue(toggle.isChecked());
@@ -75,7 +79,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void pushWithoutANameOpensTheDefaultEditorAndNothingIsPostedWhenOff() {
+    public void pushWithoutANameOpensTheDefaultEditorAndNothingIsPostedWhenOff() throws Exception {
         main.onOptionsItemSelected(toggle);
         List<Notification> posted = push("");
         assertEquals(1, posted.size());

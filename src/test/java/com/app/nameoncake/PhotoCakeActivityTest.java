@@ -82,7 +82,7 @@ public class PhotoCakeActivityTest {
     }
 
     @Test
-    public void refusedStoragePermissionSavesNothing() {
+    public void refusedStoragePermissionSavesNothingAndUpLeaves() {
         ConfigApp.allArray = ConfigApp.photoCakeArray;
         PhotoCakeActivity activity = Robolectric.buildActivity(PhotoCakeActivity.class,
                 new Intent(app, PhotoCakeActivity.class).putExtra("Pos", 0)).setup().get();
@@ -92,5 +92,7 @@ public class PhotoCakeActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write to your storage."));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }

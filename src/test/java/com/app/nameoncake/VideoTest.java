@@ -1,9 +1,11 @@
 package com.app.nameoncake;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,8 +26,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,7 @@ public class VideoTest {
 
     @Test
     public void recordingWithTheSongOpensTheVideoShareScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(200000, 0));
         AndroidVideoCaptureExample activity = Robolectric.buildActivity(AndroidVideoCaptureExample.class, captureIntent()).setup().get();
         Button record = (Button) activity.findViewById(R.id.button_record);
@@ -59,6 +64,20 @@ public class VideoTest {
         assertEquals(activity.findViewById(R.id.surface_camera).getWidth(), share.getIntExtra("videoWidth", -1));
         assertEquals(activity.findViewById(R.id.surface_camera).getHeight(), share.getIntExtra("videoHeight", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedRecordingPermissionsRecordNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AndroidVideoCaptureExample activity = Robolectric.buildActivity(AndroidVideoCaptureExample.class, captureIntent()).setup().get();
+        Button record = (Button) activity.findViewById(R.id.button_record);
+        record.performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked);
+        activity.onRequestPermissionsResult(113, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to use the camera"));
+        assertNull(activity.mediaRecorder);
+        assertEquals("Record", record.getText().toString());
     }
 
     ShareVideoActivity openShare(File recording) throws Exception {
