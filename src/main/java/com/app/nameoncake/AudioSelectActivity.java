@@ -404,6 +404,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
             // Tapping another row switches playback to it. Tapping the playing row again stops
             // playback.
             if (selectPos != position) {
+                releaseMediaPlayer();
                 selectPos = position;
                 mEfficientAdapter.notifyDataSetChanged();
                 play(audioArray.get(position).get("uri"));

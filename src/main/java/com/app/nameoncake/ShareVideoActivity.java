@@ -266,6 +266,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                                                 // The rename result is not checked, so the success
                                                 // toast and the scan run even if the move failed.
                                                 file1.renameTo(file2);
+                                                file = file2.getPath();
                                             }
                                             if (Build.VERSION.SDK_INT >= 19) {
                                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -213,6 +213,12 @@ public class WriteNameActivity extends AppCompatActivity {
         randomNumber = adNumber[r.nextInt(3)];
 
         Intent mIntent = getIntent();
+        // A notification's Pos is a Birthday cake's.
+        if (mIntent.getBooleanExtra("IsNotification", false)) {
+            ConfigApp.selectedCategory = 0;
+            ConfigApp.allArray = ConfigApp.picArray;
+            getSharedPreferences("apprater", 0).edit().putBoolean("NotificationClick", true).commit();
+        }
 
         // getExtras() must be non-null here. Every launch of this activity has to pass at least
         // one extra.
@@ -679,7 +685,7 @@ public class WriteNameActivity extends AppCompatActivity {
         if (!success) {
             Toast.makeText(WriteNameActivity.this, "Can't create directory to save image.", Toast.LENGTH_LONG).show();
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddhhmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             String strDate = sdf.format(new Date());
             String name = editText_name.getText().toString();
             // Colons are removed from the typed name before it is used in the file name.

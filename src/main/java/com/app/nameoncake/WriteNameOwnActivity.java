@@ -471,7 +471,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
         } else {
 
-            String beforeDate = "yyyymmddhhmmss";
+            String beforeDate = "yyyyMMddHHmmss";
             SimpleDateFormat dateFormat = new SimpleDateFormat(beforeDate);
             String afterDate = dateFormat.format(new Date()).toString();
             String imgName = afterDate + ".png";

@@ -40,6 +40,11 @@ public class AudioSelectActivityTest {
         app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    int icon(ListView list, int row) {
+        ImageView play = (ImageView) list.getChildAt(row).findViewById(R.id.playButton);
+        return shadowOf(play.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void listsPlayableSongsAndOpensTheCaptureWithTheChosenOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,17 +64,23 @@ public class AudioSelectActivityTest {
         String path = activity.audioArray.get(0).get("uri");
         assertTrue(path.contains("Music/song") && path.endsWith(".mp3"));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        for (int i = 0; i < 2; i++) {
+            DataSource song = DataSource.toDataSource(app, Uri.parse(activity.audioArray.get(i).get("uri")));
+            ShadowMediaPlayer.addMediaInfo(song, new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
+        // Tapping another row switches playback to it; tapping the playing row again stops it.
         row.findViewById(R.id.playButton).performClick();
+        Loop.idle(1);
+        assertEquals(R.drawable.pause, icon(list, 0));
+        list.getChildAt(1).findViewById(R.id.playButton).performClick();
         assertTrue(activity.mediaPlayer.isPlaying());
         Loop.idle(1);
-        ImageView play = (ImageView) list.getChildAt(0).findViewById(R.id.playButton);
-        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
-        play.performClick();
+        assertEquals(R.drawable.list_play, icon(list, 0));
+        assertEquals(R.drawable.pause, icon(list, 1));
+        list.getChildAt(1).findViewById(R.id.playButton).performClick();
         assertEquals(null, activity.mediaPlayer);
         Loop.idle(1);
-        play = (ImageView) list.getChildAt(0).findViewById(R.id.playButton);
-        assertEquals(R.drawable.list_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.list_play, icon(list, 1));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent capture = shadowOf(activity).getNextStartedActivity();

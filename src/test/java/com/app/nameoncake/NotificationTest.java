@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -59,6 +60,7 @@ public class NotificationTest {
 
     @Test
     public void pushWithANameOpensTheEditorWithThatName() throws Exception {
+        main.findViewById(R.id.button_photo).performClick();
         assertFalse(toggle.isChecked());
         main.onOptionsItemSelected(toggle);
         assertTrue(toggle.isChecked());
@@ -72,7 +74,11 @@ public class NotificationTest {
         int pos = open.getIntExtra("Pos", -1);
         assertTrue(pos >= 0 && pos < ConfigApp.picArray.length - 1);
 
+        assertFalse(prefs.getBoolean("NotificationClick", false));
         WriteNameActivity editor = Robolectric.buildActivity(WriteNameActivity.class, open).setup().get();
+        ImageView cake = (ImageView) editor.findViewById(R.id.imageView_cake);
+        assertEquals(ConfigApp.picArray[pos], shadowOf(cake.getDrawable()).getCreatedFromResId());
+        assertTrue(prefs.getBoolean("NotificationClick", false));
         assertEquals("Bob", ((EditText) editor.findViewById(R.id.editText_name)).getText().toString());
         assertEquals(pos, editor.pos);
         assertTrue(((TextView) editor.findViewById(R.id.textView1)).getText().toString().toLowerCase().endsWith("bob"));

@@ -82,7 +82,9 @@ public class VideoTest {
 
     ShareVideoActivity openShare(File recording) throws Exception {
         folder.mkdirs();
-        new FileOutputStream(recording).close();
+        FileOutputStream out = new FileOutputStream(recording);
+        out.write(recording.getName().getBytes());
+        out.close();
         return Robolectric.buildActivity(ShareVideoActivity.class, captureIntent().setClass(app, ShareVideoActivity.class)
                 .putExtra("File", recording.getPath()).putExtra("videoWidth", 300).putExtra("videoHeight", 400)
                 .putExtra("IsNew", true)).setup().get();
@@ -114,7 +116,9 @@ public class VideoTest {
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", sent.getType());
-        assertEquals("com.app.nameoncake.provider", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.app.nameoncake.provider", stream.getAuthority());
+        assertEquals("VID_1.mp4", new String(app.getContentResolver().openInputStream(stream).readAllBytes()));
     }
 
     @Test

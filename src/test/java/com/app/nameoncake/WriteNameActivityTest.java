@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +51,10 @@ public class WriteNameActivityTest {
         app.getSharedPreferences("Settings", 0).edit().putBoolean("IsFirst", false).commit();
     }
 
+    static String stamp() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
     WriteNameActivity open(int pos) {
         return Robolectric.buildActivity(WriteNameActivity.class,
                 new Intent(app, WriteNameActivity.class).putExtra("Pos", pos)).setup().get();
@@ -62,6 +68,7 @@ public class WriteNameActivityTest {
         assertEquals("HAPPY\nBIRTHDAY\nBOB", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
 
         Loop.idle(1);
+        String before = stamp();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals(1, ConfigApp.adShowCountWrite);
 
@@ -71,6 +78,8 @@ public class WriteNameActivityTest {
         assertTrue(file.length() > 0);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday"), file.getParentFile());
         assertTrue(file.getName().startsWith("Bob_"));
+        String saved = file.getName().substring(4, 18);
+        assertTrue(before.compareTo(saved) <= 0 && saved.compareTo(stamp()) <= 0);
         assertEquals(31, share.getIntExtra("Pos", -1));
         assertEquals("Birthday", share.getStringExtra("Type"));
         assertEquals(String.valueOf(R.drawable.c6_b), share.getStringExtra("Image"));

@@ -44,11 +44,14 @@ public class WriteNameOwnActivityTest {
         activity.findViewById(R.id.imageView_right).performClick();
         assertEquals(R.drawable.nc26_b, shadowOf(cake.getDrawable()).getCreatedFromResId());
 
+        String before = WriteNameActivityTest.stamp();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent share = shadowOf(activity).getNextStartedActivity();
         File file = new File(share.getStringExtra("File"));
         assertTrue(file.length() > 0);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday"), file.getParentFile());
         assertEquals("Own", share.getStringExtra("Type"));
+        String saved = file.getName().substring(0, 14);
+        assertTrue(before.compareTo(saved) <= 0 && saved.compareTo(WriteNameActivityTest.stamp()) <= 0);
     }
 }
