@@ -267,6 +267,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
         // Once both cursors have loaded, merge them and fill the list
         if (mInternalCursor != null && mExternalCursor != null) {
             Cursor mergeCursor = new MergeCursor(new Cursor[]{mInternalCursor, mExternalCursor});
+            audioArray.clear();
 
             // Collect every track that lasts at least five seconds
             if (mergeCursor.getCount() > 0) {
@@ -296,8 +297,6 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
                 } while (mergeCursor.moveToNext());
             }
-
-            mergeCursor.close();
 
             list.setAdapter(mEfficientAdapter);
         }
@@ -432,7 +431,6 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
     public void play(String uri) {
         releaseMediaPlayer();
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(this, Uri.parse(uri));
         // create() returns null when the file cannot be played
         if (mediaPlayer == null) {

@@ -273,9 +273,9 @@ public class ConfigApp {
             int notid = Integer.valueOf(s.substring(s.length() - 5));
 
             Random rd = new Random();
-            // nextInt(length - 1) returns 0 to length - 2, so the last entry of picArray is never
-            // chosen; the same pos indexes picArray again for the big picture below.
-            int pos = rd.nextInt(picArray.length - 1);
+            // Any entry of picArray can be chosen; the same pos indexes picArray again for the big
+            // picture below.
+            int pos = rd.nextInt(picArray.length);
 
             if (isWithName) {
 

@@ -50,7 +50,7 @@ public class FullAdListener extends AdListener {
         ConfigApp.adClick++;
         ConfigApp.setGAEvent(
                 mContext.getApplicationContext(),
-                "ad close", "Click Ad Mob Full Ad", "");
+                "ad click", "Click Ad Mob Full Ad", "");
     }
 
     @Override

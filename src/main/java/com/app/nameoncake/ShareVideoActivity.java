@@ -123,11 +123,13 @@ public class ShareVideoActivity extends AppCompatActivity {
             final float ppi = getResources().getDisplayMetrics().density;
             // Waits 500 ms so the layout has been measured; the container stays GONE until then to
             // avoid a flash at the wrong size.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Size the container to 3:4 once the layout has been measured
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The task runs once, so its timer thread ends with it.
+                    timer.cancel();
                     // Layout params may only be changed on the UI thread, while the timer runs on
                     // its own thread.
                     runOnUiThread(new Runnable() {
@@ -248,9 +250,9 @@ public class ShareVideoActivity extends AppCompatActivity {
                     .setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    // Colons are stripped from the name; an empty result is
-                                    // rejected with a prompt.
-                                    String name = input.getText().toString().replace(":", "");
+                                    // Colons and slashes are stripped from the name; an empty
+                                    // result is rejected with a prompt.
+                                    String name = input.getText().toString().replaceAll("[:/]", "");
                                     if(name.length() != 0) {
                                         File file1 = new File(file);
                                         // The target is NameOncake/Video under external storage
@@ -262,12 +264,12 @@ public class ShareVideoActivity extends AppCompatActivity {
                                             Toast toast = Toast.makeText(ShareVideoActivity.this, "A video with this name already exists. use another name", Toast.LENGTH_LONG);
                                             toast.show();
                                         } else {
-                                            if (file1.exists()) {
-                                                // The rename result is not checked, so the success
-                                                // toast and the scan run even if the move failed.
-                                                file1.renameTo(file2);
-                                                file = file2.getPath();
+                                            getDir().mkdirs();
+                                            if (!file1.renameTo(file2)) {
+                                                Toast.makeText(ShareVideoActivity.this, "Can't save video.", Toast.LENGTH_LONG).show();
+                                                return;
                                             }
+                                            file = file2.getPath();
                                             if (Build.VERSION.SDK_INT >= 19) {
                                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                 Uri contentUri = Uri.fromFile(file2);

@@ -409,9 +409,8 @@ public class WriteNameActivity extends AppCompatActivity {
         for (int i = 0; i < fontNameArray.length; i++) {
 
             Button btnTag = new Button(this);
-            // The cast applies to scale before the multiply. Density 1.5 becomes 1, so the width
-            // is 120 px, not 180.
-            btnTag.setLayoutParams(new ActionBar.LayoutParams((int) scale * 120, ActionBar.LayoutParams.MATCH_PARENT));
+            // 120 dp wide: density 1.5 gives 180 px.
+            btnTag.setLayoutParams(new ActionBar.LayoutParams((int) (scale * 120), ActionBar.LayoutParams.MATCH_PARENT));
             btnTag.setText(fontNameArray[i] + "");
 
             Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/" + btnFontArray[i]);
@@ -483,6 +482,7 @@ public class WriteNameActivity extends AppCompatActivity {
         };
 
         if (!isThreadRunning) {
+            isThreadRunning = true;
             t.start();
         }
     }
@@ -688,8 +688,8 @@ public class WriteNameActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             String strDate = sdf.format(new Date());
             String name = editText_name.getText().toString();
-            // Colons are removed from the typed name before it is used in the file name.
-            name = name.replaceAll(":", "");
+            // Colons and slashes are removed from the typed name before it is used in the file name.
+            name = name.replaceAll("[:/]", "");
             String happybirthday = name + "_" + strDate + ".png";
             String path = folder.getPath() + File.separator + happybirthday;
             pictureFile = new File(path);
@@ -718,6 +718,9 @@ public class WriteNameActivity extends AppCompatActivity {
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    pictureFile.delete();
+                    Toast.makeText(WriteNameActivity.this, "Can't save image.", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
 

@@ -311,8 +311,8 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             // The timestamp is precise to the second, so two saves of the same name within one
             // second produce the same path.
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            // Colons are removed from the typed name before it becomes part of the file name.
-            String name = editText_name.getText().toString().replaceAll(":", "");
+            // Colons and slashes are removed from the typed name before it becomes part of the file name.
+            String name = editText_name.getText().toString().replaceAll("[:/]", "");
 
             String mImageName = name + "_" + timeStamp + ".png";
             String path = file.getPath() + File.separator + mImageName;
@@ -338,6 +338,9 @@ public class WriteNameAnniActivity extends AppCompatActivity {
                     viewToSave.setDrawingCacheEnabled(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pictureFile.delete();
+                    Toast.makeText(this, "Can't save image.", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
 
@@ -460,8 +463,10 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         };
         // Only one waiting thread runs at a time. Later taps just reset waited and let the running
         // thread wait longer.
-        if (!isThreadRunning)
+        if (!isThreadRunning) {
+            isThreadRunning = true;
             t.start();
+        }
     }
 
     /**
@@ -608,9 +613,8 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < fontNameArray.length; i++) {
             Button fontButton = new Button(this);
-            // The width is 120 px times the density rounded down to a whole number, so a density
-            // of 1.5 gives 120 px, not 180.
-            fontButton.setLayoutParams(new android.app.ActionBar.LayoutParams((int) density * 120, ViewGroup.LayoutParams.MATCH_PARENT));
+            // 120 dp wide: a density of 1.5 gives 180 px.
+            fontButton.setLayoutParams(new android.app.ActionBar.LayoutParams((int) (density * 120), ViewGroup.LayoutParams.MATCH_PARENT));
             fontButton.setText(fontNameArray[i]);
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + btnFontArray[i]);
             fontButton.setTextSize(16);

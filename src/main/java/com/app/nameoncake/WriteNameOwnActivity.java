@@ -518,6 +518,9 @@ public class WriteNameOwnActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pictureFile.delete();
+                    Toast.makeText(this, "Can't save image.", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
 
@@ -613,6 +616,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
         // Only one timer runs at a time; further taps just extend it through waited.
         if (!isThreadRunning) {
+            isThreadRunning = true;
             logoTimer.start();
         }
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -87,5 +88,25 @@ public class AudioSelectActivityTest {
         assertEquals(AndroidVideoCaptureExample.class.getName(), capture.getComponent().getClassName());
         assertTrue(capture.getBooleanExtra("isSystemFile", false));
         assertEquals(path, capture.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void theListIsRebuiltWhenTheMediaStoreChangesAndOnRotation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        insertSong("song.mp3", "audio/mpeg", "Song", 200000);
+        ActivityController<AudioSelectActivity> controller = Robolectric.buildActivity(AudioSelectActivity.class).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.listView1);
+        Loop.until(() -> list.getAdapter() != null);
+        insertSong("new.mp3", "audio/mpeg", "New", 200000);
+        // What the external loader's content observer does when the media store changes
+        controller.get().getLoaderManager().getLoader(1).onContentChanged();
+        Loop.until(() -> list.getCount() != 2);
+        Loop.idle(1);
+        assertEquals(3, list.getCount());
+
+        controller.recreate();
+        final ListView rotated = (ListView) controller.get().findViewById(R.id.listView1);
+        Loop.until(() -> rotated.getAdapter() != null);
+        assertEquals(3, rotated.getCount());
     }
 }

@@ -82,7 +82,7 @@ public class PhotoCakeActivityTest {
     }
 
     @Test
-    public void refusedStoragePermissionSavesNothingAndUpLeaves() {
+    public void refusedStoragePermissionOrAFailedWriteSavesNothingAndUpLeaves() throws Exception {
         ConfigApp.allArray = ConfigApp.photoCakeArray;
         PhotoCakeActivity activity = Robolectric.buildActivity(PhotoCakeActivity.class,
                 new Intent(app, PhotoCakeActivity.class).putExtra("Pos", 0)).setup().get();
@@ -91,6 +91,14 @@ public class PhotoCakeActivityTest {
         activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write to your storage."));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Photo");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());

@@ -81,7 +81,7 @@ public class VideoTest {
     }
 
     ShareVideoActivity openShare(File recording) throws Exception {
-        folder.mkdirs();
+        recording.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(recording);
         out.write(recording.getName().getBytes());
         out.close();
@@ -131,6 +131,20 @@ public class VideoTest {
         saveAs(activity, "taken");
         assertEquals("A video with this name already exists. use another name", ShadowToast.getTextOfLatestToast());
         assertTrue(recording.exists());
+    }
+
+    @Test
+    public void saveMakesTheVideoFolderAndTellsOfAFailedMove() throws Exception {
+        File recording = new File(Environment.getExternalStorageDirectory(), "DCIM/VID_4.mp4");
+        ShareVideoActivity activity = openShare(recording);
+        saveAs(activity, "party");
+        assertTrue(new File(folder, "party.asf").exists());
+        assertEquals("Saved Successfully.", ShadowToast.getTextOfLatestToast());
+
+        new File(folder, "party.asf").delete();
+        saveAs(activity, "again");
+        assertEquals("Can't save video.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder, "again.asf").exists());
     }
 
     @Test

@@ -173,6 +173,19 @@ public class WriteNameActivityTest {
     }
 
     @Test
+    public void aFailedWriteOpensNoShareScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConfigApp.adShowCountWrite = 1;
+        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        WriteNameActivity activity = open(0);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedStoragePermissionSavesNothing() {
         ConfigApp.adShowCountWrite = 1;
         WriteNameActivity activity = open(0);

@@ -12,10 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WriteNameAnniActivityTest {
 
     @Test
-    public void typedNameIsWrittenInTheCakesCaseAndSaved() {
+    public void typedNameIsWrittenInTheCakesCaseAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigApp.selectedCategory = 1;
         ConfigApp.allArray = ConfigApp.anniPicArray;
@@ -41,6 +43,15 @@ public class WriteNameAnniActivityTest {
         activity.findViewById(R.id.imageView_right).performClick();
         assertEquals(0, activity.pos);
         assertEquals("Happy Anniversary\nAnn & Bob", text.getText().toString());
+
+        // A file where the folder goes makes the write fail: no share screen opens.
+        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Anniversary");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        folder.delete();
 
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent share = shadowOf(activity).getNextStartedActivity();

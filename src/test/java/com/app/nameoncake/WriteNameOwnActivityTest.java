@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WriteNameOwnActivityTest {
 
     @Test
-    public void typedNameShowsOnEveryCakeUpToTheLastAndIsSaved() {
+    public void typedNameShowsOnEveryCakeUpToTheLastAndIsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigApp.selectedCategory = 2;
         ConfigApp.allArray = ConfigApp.ownPicArray;
@@ -45,6 +47,15 @@ public class WriteNameOwnActivityTest {
         assertEquals(R.drawable.nc26_b, shadowOf(cake.getDrawable()).getCreatedFromResId());
 
         String before = WriteNameActivityTest.stamp();
+        // A file where the folder goes makes the write fail: no share screen opens.
+        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        folder.delete();
+
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent share = shadowOf(activity).getNextStartedActivity();
         File file = new File(share.getStringExtra("File"));

@@ -128,6 +128,9 @@ public class PhotoCakeActivity extends AppCompatActivity {
             ostream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            new File(path).delete();
+            Toast.makeText(this, "Can't save image.", Toast.LENGTH_LONG).show();
+            return;
         }
         v1.setDrawingCacheEnabled(false);
 
