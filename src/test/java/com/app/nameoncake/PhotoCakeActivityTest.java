@@ -93,9 +93,7 @@ public class PhotoCakeActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write to your storage."));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Photo");
-        folder.getParentFile().mkdirs();
-        folder.createNewFile();
+        WriteNameActivityTest.fileInPlaceOf("Photo");
         activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());

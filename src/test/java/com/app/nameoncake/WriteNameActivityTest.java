@@ -55,6 +55,14 @@ public class WriteNameActivityTest {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
+    /** Puts a file where the save folder goes, so that writing an image into it fails. */
+    static File fileInPlaceOf(String folder) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "NameOncake/" + folder);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
     WriteNameActivity open(int pos) {
         return Robolectric.buildActivity(WriteNameActivity.class,
                 new Intent(app, WriteNameActivity.class).putExtra("Pos", pos)).setup().get();
@@ -176,9 +184,7 @@ public class WriteNameActivityTest {
     public void aFailedWriteOpensNoShareScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConfigApp.adShowCountWrite = 1;
-        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday");
-        folder.getParentFile().mkdirs();
-        folder.createNewFile();
+        fileInPlaceOf("Birthday");
         WriteNameActivity activity = open(0);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());

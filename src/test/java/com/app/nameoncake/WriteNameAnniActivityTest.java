@@ -44,10 +44,7 @@ public class WriteNameAnniActivityTest {
         assertEquals(0, activity.pos);
         assertEquals("Happy Anniversary\nAnn & Bob", text.getText().toString());
 
-        // A file where the folder goes makes the write fail: no share screen opens.
-        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Anniversary");
-        folder.getParentFile().mkdirs();
-        folder.createNewFile();
+        File folder = WriteNameActivityTest.fileInPlaceOf("Anniversary");
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

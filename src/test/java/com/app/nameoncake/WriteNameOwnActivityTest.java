@@ -46,16 +46,13 @@ public class WriteNameOwnActivityTest {
         activity.findViewById(R.id.imageView_right).performClick();
         assertEquals(R.drawable.nc26_b, shadowOf(cake.getDrawable()).getCreatedFromResId());
 
-        String before = WriteNameActivityTest.stamp();
-        // A file where the folder goes makes the write fail: no share screen opens.
-        File folder = new File(Environment.getExternalStorageDirectory(), "NameOncake/Birthday");
-        folder.getParentFile().mkdirs();
-        folder.createNewFile();
+        File folder = WriteNameActivityTest.fileInPlaceOf("Birthday");
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         folder.delete();
 
+        String before = WriteNameActivityTest.stamp();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         Intent share = shadowOf(activity).getNextStartedActivity();
         File file = new File(share.getStringExtra("File"));
