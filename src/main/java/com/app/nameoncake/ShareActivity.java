@@ -114,21 +114,21 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 String adErrorMsg="";
 
-                // Codes outside 0 to 3 fall through with an empty message, so the event is still
-                // logged but without a reason.
-                switch(i){
-                    case 0 : adErrorMsg="Internal error";
+                // Any other code falls through with an empty message, so the event is still logged
+                // but without a reason.
+                switch(errorCode){
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR: adErrorMsg="Internal error";
                         break;
-                    case 1: adErrorMsg= "Invalid request";
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST: adErrorMsg= "Invalid request";
                         break;
-                    case 2:adErrorMsg= "Network Error";
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:adErrorMsg= "Network Error";
                         break;
 
-                    case 3:adErrorMsg= "No fill";
+                    case AdRequest.ERROR_CODE_NO_FILL:adErrorMsg= "No fill";
                         //No ad inventory avilable.
                         break;
                 }

@@ -358,21 +358,21 @@ public class WriteNameActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(errorCode);
                 loadInterstitial();
                 String err = "";
-                // Codes 0 to 3 get a label. Any other code is logged with an empty label.
+                // The four known codes get a label. Any other code is logged with an empty label.
                 switch (errorCode) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         err = "Internal error";
                         break;
 
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         err = "Invalid request";
                         break;
 
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         err = "Network Error";
                         break;
 
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         err = "No fill";
                         break;
                 }

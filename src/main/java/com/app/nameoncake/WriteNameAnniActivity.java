@@ -260,23 +260,23 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A new load is requested right after each failure, so an ad may be ready by the
                 // next Done tap.
                 loadInterstitial();
                 String err = "";
-                switch (i) {
-                    case 0:
+                switch (errorCode) {
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         err = "Internal error";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         err = "Invalid request";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         err = "Network Error";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         err = "No fill";
                         break;
                 }

@@ -419,16 +419,16 @@ public class WriteNameOwnActivity extends AppCompatActivity {
                 loadInterstitial();
                 String errorText = "";
                 switch (errorCode) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorText = "Internal error";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorText = "Invalid request";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorText = "Network Error";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         errorText = "No fill";
                         break;
                 }
