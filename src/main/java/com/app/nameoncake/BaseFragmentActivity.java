@@ -108,7 +108,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.home_menu, menu);
         menu.findItem(R.id.action_notification).setChecked(
-                getSharedPreferences("apprater", 0).getBoolean("isNotificationOn", false));
+                getSharedPreferences("apprater", MODE_PRIVATE).getBoolean("isNotificationOn", false));
         return true;
     }
 
@@ -117,7 +117,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_notification) {
             boolean isOn = !item.isChecked();
             item.setChecked(isOn);
-            SharedPreferences sharedPreferences = getSharedPreferences("apprater", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("apprater", MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("isNotificationOn", isOn).commit();
             return true;
         }

@@ -210,7 +210,7 @@ public class ConfigApp {
             }
 
             // Same "apprater" preferences file that showNotification reads.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
             boolean isNotificationClicked = sharedPreferences.getBoolean("NotificationClick", false);
             if (!isNotificationClicked) {
@@ -255,7 +255,7 @@ public class ConfigApp {
      * name and the picked picture position are passed as extras.
      */
     public static void showNotification(Context context, String name, String descNoti, boolean isWithName) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         Boolean isNoti = sharedPreferences.getBoolean("isNotificationOn", false);
         // Nothing is posted unless the "isNotificationOn" preference was set true; the default is
         // off.

@@ -200,7 +200,7 @@ public class ShareActivity extends AppCompatActivity {
             ConfigApp.adShowCountWrite = 0;
             // From API 19 only the single file is scanned; older releases get a broadcast for the
             // whole external storage root instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File f = new File(file);
 
                 Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -226,7 +226,7 @@ public class ShareActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Name On Cake Android App");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://goo.gl/ohYg3I");
                 sharingIntent.setType("image/jpeg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(file)));
                 }else {
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
@@ -250,7 +250,7 @@ public class ShareActivity extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_SUBJECT, "Name On Cake Android App");
             share.putExtra(Intent.EXTRA_TEXT, "https://goo.gl/ohYg3I");
             share.setType("image/jpeg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(file)));
 
             }else {

@@ -270,7 +270,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                                                 return;
                                             }
                                             file = file2.getPath();
-                                            if (Build.VERSION.SDK_INT >= 19) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                 Uri contentUri = Uri.fromFile(file2);
                                                 mediaScanIntent.setData(contentUri);
@@ -311,7 +311,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                 // The generic video type lets the receiving app accept any container format.
                 sharingIntent.setType("video/*");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sharingIntent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(ShareVideoActivity.this, getPackageName() + ".provider", new File(file)));
 
                 }else {
@@ -335,7 +335,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_SUBJECT, "Name On Cake Android App");
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             share.setType("video/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(ShareVideoActivity.this, getPackageName() + ".provider", new File(file)));
 
             }else {

@@ -190,7 +190,7 @@ public class WriteNameActivity extends AppCompatActivity {
             }
         }
 
-        final SharedPreferences prasd = getSharedPreferences("Settings", 0);
+        final SharedPreferences prasd = getSharedPreferences("Settings", MODE_PRIVATE);
         // The tutorial overlay shows until it is first tapped. The tap stores IsFirst=false, so it
         // does not show on later launches.
         if (prasd.getBoolean("IsFirst", true)) {
@@ -217,7 +217,7 @@ public class WriteNameActivity extends AppCompatActivity {
         if (mIntent.getBooleanExtra("IsNotification", false)) {
             ConfigApp.selectedCategory = 0;
             ConfigApp.allArray = ConfigApp.picArray;
-            getSharedPreferences("apprater", 0).edit().putBoolean("NotificationClick", true).commit();
+            getSharedPreferences("apprater", MODE_PRIVATE).edit().putBoolean("NotificationClick", true).commit();
         }
 
         // getExtras() must be non-null here. Every launch of this activity has to pass at least
@@ -307,7 +307,7 @@ public class WriteNameActivity extends AppCompatActivity {
 
         // View.setRotation exists only from API 11, so the rotate buttons are hidden on API 10 and
         // below.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             imageView_left_rotate.setVisibility(View.GONE);
             imageView_right_rotate.setVisibility(View.GONE);
         }
@@ -557,7 +557,7 @@ public class WriteNameActivity extends AppCompatActivity {
                 }
             }
 
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // Clears any manual rotation from the previous cake.
                 text.setRotation(0);
             }
@@ -707,7 +707,7 @@ public class WriteNameActivity extends AppCompatActivity {
 
                     // From API 19 only the new file is scanned. Older versions broadcast a
                     // media-mounted event for all of external storage.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(pictureFile);
                         intent.setData(contentUri);
@@ -834,7 +834,7 @@ public class WriteNameActivity extends AppCompatActivity {
                 // Keeps the current angle across the colour change.
                 float ratatedAngle = text.getRotation();
                 text.setTextColor(color);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     text.setRotation(ratatedAngle);
                 }
             }

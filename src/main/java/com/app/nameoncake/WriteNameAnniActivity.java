@@ -216,7 +216,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         ImageButton imageView_left_rotate = (ImageButton) findViewById(R.id.imageView_left_rotate);
         ImageButton imageView_right_rotate = (ImageButton) findViewById(R.id.imageView_right_rotate);
         // The rotate buttons rely on View.setRotation, which is missing at API 10 and below.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             imageView_left_rotate.setVisibility(View.GONE);
             imageView_right_rotate.setVisibility(View.GONE);
         }
@@ -366,7 +366,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
      */
     public void openShareScreen() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
@@ -493,7 +493,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         }
         // View.setRotation exists only from API 11, so the rotation is reset only there. This also
         // clears any angle left from the previous cake.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             text.setRotation(0);
         }
         if (animArray[pos] != 0) {
@@ -601,7 +601,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
                 // the picked colour leaves the angle as it was.
                 float roti = text.getRotation();
                 text.setTextColor(color);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     text.setRotation(roti);
                 }
             }

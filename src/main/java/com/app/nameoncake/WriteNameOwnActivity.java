@@ -363,7 +363,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         ImageButton imageView_right_rotate = (ImageButton) findViewById(R.id.imageView_right_rotate);
 
         // The rotate buttons are hidden where setRotation is unavailable (API 10 and below).
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             imageView_left_rotate.setVisibility(View.GONE);
             imageView_right_rotate.setVisibility(View.GONE);
         }
@@ -501,7 +501,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
                     // API 19 and up scans only the new file; older versions broadcast a
                     // media-mounted intent for the whole external storage directory.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(pictureFile);
@@ -545,7 +545,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
     public void openShareScreen() {
         // WRITE_EXTERNAL_STORAGE is a runtime permission from API 23; the answer arrives in
         // onRequestPermissionsResult, which then calls shareActivity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 //            do the check for marshmallow
 
             boolean FlagWrite = (ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -655,7 +655,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
                 text.setGravity(Gravity.CENTER);
             }
         }
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Rotation is reset whenever the cake changes; View.setRotation needs API 11, hence
             // the version check.
             text.setRotation(0);
@@ -767,7 +767,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
                 float angle = WriteNameOwnActivity.this.text.getRotation();
 
                 WriteNameOwnActivity.this.text.setTextColor(newColor);
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     WriteNameOwnActivity.this.text.setRotation(angle);
                 }
             }
