@@ -73,7 +73,7 @@ public class WriteNameActivity extends AppCompatActivity {
     AdRequest adRequest;
 
     int pos;
-    String hBStr;
+    String greeting;
     JSONArray jsonArray;
 
     /**
@@ -243,8 +243,8 @@ public class WriteNameActivity extends AppCompatActivity {
             int top = savedInstanceState.getInt("Top");
         } else {
             try {
-                int height = jsonArray.getJSONObject(pos).getInt("textviewHeight");
-                int weight = jsonArray.getJSONObject(pos).getInt("textviewWeight");
+                int left = jsonArray.getJSONObject(pos).getInt("textviewHeight");
+                int top = jsonArray.getJSONObject(pos).getInt("textviewWeight");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,11 +495,11 @@ public class WriteNameActivity extends AppCompatActivity {
             // upper case.
             int bcount = jsonArray.getJSONObject(pos).getInt("fontStyle");
             if (bcount == 2) {
-                text.setText(hBStr + s);
+                text.setText(greeting + s);
             } else if (bcount == 1) {
-                text.setText(hBStr.toLowerCase() + s.toString().toLowerCase());
+                text.setText(greeting.toLowerCase() + s.toString().toLowerCase());
             } else {
-                text.setText(hBStr.toUpperCase() + s.toString().toUpperCase());
+                text.setText(greeting.toUpperCase() + s.toString().toUpperCase());
             }
 
             // Cake 31 colours characters 6 to 14 green. If the text is shorter than 14 characters,
@@ -572,9 +572,9 @@ public class WriteNameActivity extends AppCompatActivity {
                 text.setAnimation(null);
             }
 
-            hBStr = jsonArray.getJSONObject(pos).getString("alraddyHappyBirthday");
+            greeting = jsonArray.getJSONObject(pos).getString("alraddyHappyBirthday");
 
-            text.setText(hBStr);
+            text.setText(greeting);
 
             // Same highlight as in writeText, applied to the bare greeting. If it throws here, the
             // cake image and margins below are not updated.

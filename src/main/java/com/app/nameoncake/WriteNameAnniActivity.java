@@ -148,8 +148,8 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             left = savedInstanceState.getInt("Left");
             top = savedInstanceState.getInt("Top");
         } else {
-            left = textviewHeight[pos];
-            top = textviewWeight[pos];
+            left = leftMarginArray[pos];
+            top = topMarginArray[pos];
         }
         text = (TextView) findViewById(R.id.textView1);
         editText_name = ((EditText) findViewById(R.id.editText_name));
@@ -197,7 +197,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
                 } else {
                     pos = pos - 1;
                 }
-                setCake(textviewHeight[pos], textviewWeight[pos]);
+                setCake(leftMarginArray[pos], topMarginArray[pos]);
             }
         });
         imageView_right.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
                 } else {
                     pos = pos + 1;
                 }
-                setCake(textviewHeight[pos], textviewWeight[pos]);
+                setCake(leftMarginArray[pos], topMarginArray[pos]);
             }
         });
 
@@ -412,12 +412,12 @@ public class WriteNameAnniActivity extends AppCompatActivity {
      */
     void writeText(CharSequence s) {
         if (fontStyle[pos] == 2) {
-            text.setText(hBStr + s);
+            text.setText(greeting + s);
         } else if (fontStyle[pos] == 1) {
-            text.setText(hBStr.toLowerCase() + s.toString().toLowerCase());
+            text.setText(greeting.toLowerCase() + s.toString().toLowerCase());
 
         } else {
-            text.setText(hBStr.toUpperCase() + s.toString().toUpperCase());
+            text.setText(greeting.toUpperCase() + s.toString().toUpperCase());
         }
         if (pos == 1) {
             String value = text.getText().toString();
@@ -473,7 +473,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
      * Applies every per-cake style for the current pos, then rewrites the label so the typed name
      * keeps the new style.
      */
-    void setCake(float l, float w) {
+    void setCake(float left, float top) {
         // Counted on every cake change, including the first call from onCreate.
         ConfigApp.googleadShowCountWrite++;
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontArray[pos]);
@@ -507,8 +507,8 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             text
                     .setAnimation(null);
         }
-        hBStr = alradyHappyBirthday[pos];
-        text.setText(hBStr);
+        greeting = greetingArray[pos];
+        text.setText(greeting);
         if (pos == 1) {
             String value = text.getText().toString();
             SpannableString string = new SpannableString(value);
@@ -533,8 +533,8 @@ public class WriteNameAnniActivity extends AppCompatActivity {
 
         // Margins always come from the per-cake tables, not from the arguments
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) text.getLayoutParams();
-        lp.leftMargin = (int) (textviewHeight[pos] * density);
-        lp.topMargin = (int) (density * textviewWeight[pos]);
+        lp.leftMargin = (int) (leftMarginArray[pos] * density);
+        lp.topMargin = (int) (density * topMarginArray[pos]);
         lp.rightMargin = 0;
         lp.bottomMargin = 0;
         text.setLayoutParams(lp);
@@ -659,13 +659,13 @@ public class WriteNameAnniActivity extends AppCompatActivity {
      */
     int[] size = new int[]{407, 293, 252, 293, 293, 258, 278, 272, 258, 291, 407, 407, 407, 343, 299, 259, 293, 402, 293, 293, 236, 289, 293, 236, 273, 317, 293, 265, 353, 263, 294, 222, 292, 342, 260, 293, 284, 293, 274, 266, 293, 292, 330, 220, 286, 316, 292, 292, 264};
     /**
-     * Despite the name, this is the text's left margin in dp for each cake.
+     * The text's left margin in dp for each cake.
      */
-    float[] textviewHeight = new float[]{75, 67, 55, 90, 83, 120, 85, 40, 105, 102, 80, 85, 85, 120, 65, 110, 90, 107, 35, 100, 85, 45, 59, 65, 105, 71, 100, 100, 55, 92, 60, 70, 52, 106, 90, 78, 110, 84, 65, 100, 99, 75, 90, 103, 65, 97, 75, 85, 95};
+    float[] leftMarginArray = new float[]{75, 67, 55, 90, 83, 120, 85, 40, 105, 102, 80, 85, 85, 120, 65, 110, 90, 107, 35, 100, 85, 45, 59, 65, 105, 71, 100, 100, 55, 92, 60, 70, 52, 106, 90, 78, 110, 84, 65, 100, 99, 75, 90, 103, 65, 97, 75, 85, 95};
     /**
-     * Despite the name, this is the text's top margin in dp for each cake.
+     * The text's top margin in dp for each cake.
      */
-    float[] textviewWeight = new float[]{290, 138, 60, 122, 149, 105, 92, 105, 182, 89, 155, 310, 300, 140, 120, 155, 143, 100, 80, 107, 55, 113, 95, 115, 50, 124, 130, 95, 155, 94, 100, 80, 100, 142, 65, 143, 75, 132, 105, 135, 97, 100, 98, 126, 95, 112, 112, 120, 55};
+    float[] topMarginArray = new float[]{290, 138, 60, 122, 149, 105, 92, 105, 182, 89, 155, 310, 300, 140, 120, 155, 143, 100, 80, 107, 55, 113, 95, 115, 50, 124, 130, 95, 155, 94, 100, 80, 100, 142, 65, 143, 75, 132, 105, 135, 97, 100, 98, 126, 95, 112, 112, 120, 55};
     int[] fontSizeArray = new int[]{25, 16, 14, 17, 25, 20, 24, 20, 20, 14, 20, 20, 20, 13, 25, 18, 16, 20, 16, 22, 14, 20, 12, 15, 22, 20, 12, 16, 20, 20, 20, 11, 12, 18, 18, 20, 20, 22, 18, 12, 20, 20, 16, 13, 20, 18, 14, 18, 14};
 
     int animArray[] = new int[]{
@@ -838,7 +838,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
      * characters from the start of this text, so changing the entries for cakes 1 or 20 shifts the
      * coloured range.
      */
-    final String[] alradyHappyBirthday = {
+    final String[] greetingArray = {
             "Happy Anniversary\n",
             "Happy Anniversary\n",
             "Happy Anniversary\n",
@@ -945,7 +945,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             false,
     };
 
-    String hBStr;
+    String greeting;
 
     @Override
     public void onBackPressed() {

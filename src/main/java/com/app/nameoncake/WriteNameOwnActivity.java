@@ -104,7 +104,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
     };
 
     /**
-     * Every pos-indexed array (size, textviewHeight, textviewWeight, fontSizeArray, animArray,
+     * Every pos-indexed array (size, leftMarginArray, topMarginArray, fontSizeArray, animArray,
      * colorArray, shadowArray, gravityArray, fontArray) holds one entry per cake, 56 here, so
      * adding a cake means appending to each of them in the same order.
      */
@@ -114,13 +114,13 @@ public class WriteNameOwnActivity extends AppCompatActivity {
             330, 286, 316, 224, 292, 293, 292, 264,
             293, 342, 407, 293, 407, 302, 407, 343, 299, 293, 259, 407, 252,
             272, 258};
-    float[] textviewHeight = {112, 103, 107, 60, 92, 90, 92, 65, 93, 85,
+    float[] leftMarginArray = {112, 103, 107, 60, 92, 90, 92, 65, 93, 85,
             115, 100,
             72, 65, 105, 70, 71, 70, 52, 71, 107, 130, 98, 59, 65, 106, 100,
             130, 88, 93, 102, 125, 104, 69,
             70, 97, 70, 90, 103, 105, 95, 93, 106, 90, 78, 103, 139, 110, 122,
             70, 94, 115, 75, 55, 40, 105};
-    float[] textviewWeight = {126, 96, 110, 95, 105, 55, 132, 120, 122, 120,
+    float[] topMarginArray = {126, 96, 110, 95, 105, 55, 132, 120, 122, 120,
             60, 95, 145,175 ,
             85, 115, 126, 80, 105, 124, 80, 75, 125, 101, 120, 184, 150, 338,
             214, 105, 107, 85, 128, 280,
@@ -266,14 +266,14 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         imageView_cake = (ImageView) findViewById(R.id.imageView_cake);
 
         main_lay.setOnTouchListener(new ZoomListenter(text, this));
-        float top;
         float left;
+        float top;
         if (savedInstanceState != null) {
-            top = savedInstanceState.getInt("Left");
-            left = savedInstanceState.getInt("Top");
+            left = savedInstanceState.getInt("Left");
+            top = savedInstanceState.getInt("Top");
         } else {
-            top = textviewHeight[pos];
-            left = textviewWeight[pos];
+            left = leftMarginArray[pos];
+            top = topMarginArray[pos];
 
         }
 
@@ -336,7 +336,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
                 // Wraps from the first cake to the last; the bound comes from ConfigApp.allArray,
                 // so the local arrays must be at least that long.
-                setCake(textviewHeight[pos], textviewWeight[pos]);
+                setCake(leftMarginArray[pos], topMarginArray[pos]);
 
             }
         });
@@ -353,7 +353,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
                     pos++;
                 }
-                setCake(textviewHeight[pos], textviewWeight[pos]);
+                setCake(leftMarginArray[pos], topMarginArray[pos]);
 
             }
         });
@@ -389,7 +389,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         lay_font = (LinearLayout) findViewById(R.id.lay_font);
         scrlView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
 
-        setCake(top, left);
+        setCake(left, top);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -621,7 +621,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         }
     }
 
-    void setCake(float top, float left) {
+    void setCake(float left, float top) {
         ConfigApp.googleadShowCountWrite = ConfigApp.googleadShowCountWrite+1;
         // set typeface
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/"
@@ -680,10 +680,9 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         imageView_cake.setImageResource(ConfigApp.allArray[pos]);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) text.getLayoutParams();
-        // textviewHeight supplies the left margin and textviewWeight the top margin, e.g. pos 0 at
-        // density 2.0 gives leftMargin 224 px and topMargin 252 px.
-        lp.leftMargin = (int) (textviewHeight[pos] * scale);
-        lp.topMargin = (int) (textviewWeight[pos] * scale);
+        // At density 2.0, pos 0 gives leftMargin 224 px and topMargin 252 px.
+        lp.leftMargin = (int) (leftMarginArray[pos] * scale);
+        lp.topMargin = (int) (topMarginArray[pos] * scale);
         lp.rightMargin = 0;
         lp.bottomMargin = 0;
         text.setLayoutParams(lp);
