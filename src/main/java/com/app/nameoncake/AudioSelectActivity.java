@@ -287,7 +287,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
                         map.put("name", mergeCursor.getString(2));
                         map.put("artist", mergeCursor.getString(3));
-                        map.put("duraion", mergeCursor.getString(4));
+                        map.put("duration", mergeCursor.getString(4));
                         // The "uri" entry holds the DATA column, which is passed to the player and
                         // to the next activity.
                         map.put("uri", mergeCursor.getString(1));
@@ -382,8 +382,8 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
             holder.nameText.setText(audioArray.get(position).get("name"));
             // The row shows the artist, then " - " and the formatted duration. When no duration is
             // stored, only the artist is shown.
-            String duration = (audioArray.get(position).get("duraion") != null) ?
-                    " - " + utilities.milliSecondsToTimer(Long.parseLong(audioArray.get(position).get("duraion"))) : "";
+            String duration = (audioArray.get(position).get("duration") != null) ?
+                    " - " + utilities.milliSecondsToTimer(Long.parseLong(audioArray.get(position).get("duration"))) : "";
             holder.durationText.setText(audioArray.get(position).get("artist") + duration);
 
             if (selectPos == position)

@@ -317,11 +317,11 @@ public class ConfigApp {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                     ConfigApp.picArray[pos]);
 
-            NotificationCompat.BigPictureStyle s1 = new NotificationCompat.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-            s1.bigPicture(icon);
-            s1.setSummaryText(descNoti);
-            objNotificationBuilder.setStyle(s1);
+            bigPictureStyle.bigPicture(icon);
+            bigPictureStyle.setSummaryText(descNoti);
+            objNotificationBuilder.setStyle(bigPictureStyle);
 
             mNotifyMgr.notify(notid,
                     objNotificationBuilder.build());

@@ -176,7 +176,7 @@ public class MainActivity1 extends Fragment {
 		// then posts view creation back to the UI thread. Every exit path (normal, interrupted,
 		// any other Throwable) posts the same gallery build, so the grid appears even if the wait
 		// is cut short.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -445,7 +445,7 @@ public class MainActivity1 extends Fragment {
 				});
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 		return rootView;
 

@@ -155,8 +155,8 @@ public class ShareActivity extends AppCompatActivity {
         file = i.getStringExtra("File");
         selectPos = i.getIntExtra("Pos", 0);
         // Missing width or height extras default to 0, which gives the image view a zero size.
-        int videoWidth = i.getIntExtra("width", 0);
-        int videoHeight = i.getIntExtra("height", 0);
+        int imageWidth = i.getIntExtra("width", 0);
+        int imageHeight = i.getIntExtra("height", 0);
         // Type and Image have no default here; a missing extra replaces the "Birthday" field value
         // with null, which then reaches the analytics label.
         type = i.getStringExtra("Type");
@@ -166,8 +166,8 @@ public class ShareActivity extends AppCompatActivity {
 
         // The preview is sized from the caller's extras rather than from the image itself, so the
         // caller controls the aspect ratio.
-        imageView.getLayoutParams().height=videoHeight;
-        imageView.getLayoutParams().width=videoWidth;
+        imageView.getLayoutParams().height=imageHeight;
+        imageView.getLayoutParams().width=imageWidth;
          imageView.setImageURI(Uri.parse(file));
 
     }

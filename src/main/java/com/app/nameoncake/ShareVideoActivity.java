@@ -120,7 +120,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         else
         {
             relativeLayout1.setVisibility(RelativeLayout.GONE);
-            final float ppi = getResources().getDisplayMetrics().density;
+            final float density = getResources().getDisplayMetrics().density;
             // Waits 500 ms so the layout has been measured; the container stays GONE until then to
             // avoid a flash at the wrong size.
             final Timer timer = new Timer();
@@ -139,7 +139,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                             // If nothing was measured yet, falls back to 362 dp; at density 2.0
                             // that gives 724 px high and 724 * 3 / 4 = 543 px wide.
                             if (height == 0) {
-                                height = (int) (362 * ppi);
+                                height = (int) (362 * density);
                             }
 
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout1.getLayoutParams();
@@ -358,7 +358,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-public void openCapureActivity()
+public void openCaptureActivity()
 {
     // The videoWidth extra marks a launch from the capture flow; only then does back return to
     // capture, otherwise it is a normal back.
@@ -388,7 +388,7 @@ public void openCapureActivity()
          * Close the activity
          */
 
-        openCapureActivity();
+        openCaptureActivity();
     }
 
     @Override
@@ -414,9 +414,9 @@ public void openCapureActivity()
      * Copies a raw resource to your_file.png at the external storage root, replacing any existing
      * file; returns false on any read or write error.
      */
-    private boolean saveAs(int filePath) {
+    private boolean saveAs(int resourceId) {
         File file = Environment.getExternalStorageDirectory();
-        InputStream ins = getBaseContext().getResources().openRawResource(filePath);
+        InputStream ins = getBaseContext().getResources().openRawResource(resourceId);
         String path = file.getAbsolutePath();
         byte[] buffer = null;
         try {

@@ -190,10 +190,10 @@ public class WriteNameActivity extends AppCompatActivity {
             }
         }
 
-        final SharedPreferences prasd = getSharedPreferences("Settings", MODE_PRIVATE);
+        final SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
         // The tutorial overlay shows until it is first tapped. The tap stores IsFirst=false, so it
         // does not show on later launches.
-        if (prasd.getBoolean("IsFirst", true)) {
+        if (prefs.getBoolean("IsFirst", true)) {
             getSupportActionBar().hide();
             imageView_tut.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +205,7 @@ public class WriteNameActivity extends AppCompatActivity {
             public void onClick(View view) {
                 imageView_tut.setVisibility(View.GONE);
                 getSupportActionBar().show();
-                prasd.edit().putBoolean("IsFirst", false).commit();
+                prefs.edit().putBoolean("IsFirst", false).commit();
             }
         });
 
@@ -458,9 +458,9 @@ public class WriteNameActivity extends AppCompatActivity {
      * 400 ms pass with no further taps. While the timer runs, each call resets waited instead of
      * starting a second thread.
      */
-    void rotateText(int rotataion) {
+    void rotateText(int degrees) {
 
-        text.setRotation(text.getRotation() + rotataion);
+        text.setRotation(text.getRotation() + degrees);
 
         waited = 0;
         Thread t = new Thread() {
@@ -493,10 +493,10 @@ public class WriteNameActivity extends AppCompatActivity {
 
             // fontStyle 2 keeps the typed case, 1 forces lower case, and any other value forces
             // upper case.
-            int bcount = jsonArray.getJSONObject(pos).getInt("fontStyle");
-            if (bcount == 2) {
+            int fontStyle = jsonArray.getJSONObject(pos).getInt("fontStyle");
+            if (fontStyle == 2) {
                 text.setText(greeting + s);
-            } else if (bcount == 1) {
+            } else if (fontStyle == 1) {
                 text.setText(greeting.toLowerCase() + s.toString().toLowerCase());
             } else {
                 text.setText(greeting.toUpperCase() + s.toString().toUpperCase());
@@ -657,7 +657,7 @@ public class WriteNameActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_color) {
-            showColorPickerDialogDemo();
+            showColorPickerDialog();
             return true;
         }
         if (id == android.R.id.home) {
@@ -690,8 +690,8 @@ public class WriteNameActivity extends AppCompatActivity {
             String name = editText_name.getText().toString();
             // Colons and slashes are removed from the typed name before it is used in the file name.
             name = name.replaceAll("[:/]", "");
-            String happybirthday = name + "_" + strDate + ".png";
-            String path = folder.getPath() + File.separator + happybirthday;
+            String fileName = name + "_" + strDate + ".png";
+            String path = folder.getPath() + File.separator + fileName;
             pictureFile = new File(path);
             View v1 = findViewById(R.id.relativeLayout_share);
             v1.setDrawingCacheEnabled(true);
@@ -748,8 +748,8 @@ public class WriteNameActivity extends AppCompatActivity {
         // onRequestPermissionsResult once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 shareActivity();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -823,7 +823,7 @@ public class WriteNameActivity extends AppCompatActivity {
         actionBar.setTitle(s);
     }
 
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
         int color = text.getCurrentTextColor();
 
         new ColorPickerDialog(this, color, new ColorPickerDialog.OnColorSelectedListener() {
@@ -832,10 +832,10 @@ public class WriteNameActivity extends AppCompatActivity {
             public void onColorSelected(int color) {
 
                 // Keeps the current angle across the colour change.
-                float ratatedAngle = text.getRotation();
+                float rotatedAngle = text.getRotation();
                 text.setTextColor(color);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                    text.setRotation(ratatedAngle);
+                    text.setRotation(rotatedAngle);
                 }
             }
         }).show();

@@ -436,9 +436,9 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         }
     }
 
-    void rotateText(final int r) {
+    void rotateText(final int degrees) {
 
-        text.setRotation(text.getRotation() + r);
+        text.setRotation(text.getRotation() + degrees);
         // Each tap resets the counter, so the 400 ms wait restarts from zero while the user keeps
         // rotating.
         waited = 0;
@@ -524,9 +524,9 @@ public class WriteNameAnniActivity extends AppCompatActivity {
 
         float density = getResources()
                 .getDisplayMetrics().density;
-        int filR = (int) (size[pos] * density);
+        int height = (int) (size[pos] * density);
 
-        imageView_cake.getLayoutParams().height = filR;
+        imageView_cake.getLayoutParams().height = height;
         // The cake image is always 293 dp wide; only its height varies per cake.
         imageView_cake.getLayoutParams().width = (int) (293 * density);
         imageView_cake.setImageResource(ConfigApp.allArray[pos]);
@@ -581,7 +581,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_color) {
-            showColorPickerDialogDemo();
+            showColorPickerDialog();
             return true;
         } else if (id == android.R.id.home) {
             onBackPressed();
@@ -590,7 +590,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
         int textColor = text.getCurrentTextColor();
         ColorPickerDialog dialog = new ColorPickerDialog(this, textColor, new ColorPickerDialog.OnColorSelectedListener() {
 
@@ -599,10 +599,10 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             public void onColorSelected(int color) {
                 // Reapplies the current rotation after the colour change (API 11 and above), so
                 // the picked colour leaves the angle as it was.
-                float roti = text.getRotation();
+                float angle = text.getRotation();
                 text.setTextColor(color);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-                    text.setRotation(roti);
+                    text.setRotation(angle);
                 }
             }
         });

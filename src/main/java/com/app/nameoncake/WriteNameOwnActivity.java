@@ -548,10 +548,10 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 //            do the check for marshmallow
 
-            boolean FlagWrite = (ContextCompat.checkSelfPermission(getApplicationContext(),
+            boolean hasWritePermission = (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
-            if (!FlagWrite) {
+            if (!hasWritePermission) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_WRITE_STORAGE);
@@ -586,9 +586,9 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
     }
 
-    void rotateText(int value) {
+    void rotateText(int degrees) {
         float angle = this.text.getRotation();
-        this.text.setRotation(angle + value);
+        this.text.setRotation(angle + degrees);
 
         waited = 0;
         // Every tap resets waited to 0, so repeated taps keep a running timer alive; Temp starts
@@ -674,8 +674,8 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
         // Sizes are in dp and converted to pixels, e.g. size 220 at density 2.0 gives a height of
         // 440 px, while the width is always 293 dp (586 px at that density).
-        int applyDimension = (int) ((size[pos]) * scale);
-        imageView_cake.getLayoutParams().height = applyDimension;
+        int height = (int) ((size[pos]) * scale);
+        imageView_cake.getLayoutParams().height = height;
         imageView_cake.getLayoutParams().width = (int) (293 * scale);
         imageView_cake.setImageResource(ConfigApp.allArray[pos]);
 
@@ -740,7 +740,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_color) {
-            showColorPickerDialogDemo();
+            showColorPickerDialog();
             return true;
         }
         if (id == android.R.id.home) {
@@ -754,7 +754,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
     final int REQUEST_WRITE_STORAGE = 112;
 
     // popup color
-    private void showColorPickerDialogDemo() {
+    private void showColorPickerDialog() {
 
         int mCurrentColor = text.getCurrentTextColor();
 
