@@ -169,8 +169,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
         releaseMediaPlayer();
         Intent intent = new Intent(this, AndroidVideoCaptureExample.class);
 
-        boolean isSystemFile = true;
-        intent.putExtra("isSystemFile", isSystemFile);
+        intent.putExtra("isSystemFile", true);
         intent.putExtra("fileName", mFilename);
         startActivity(intent);
     }
@@ -243,12 +242,10 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
         String[] selectArray = new String[select.size()];
         selectArray = select.toArray(selectArray);
-        String selection = where;
-        String[] selectionArgs = selectArray;
         // Sorting uses the title_key column, not the raw title.
         String sortOrder = MediaStore.Audio.Media.TITLE + "_key";
 
-        return new CursorLoader(this, baseUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(this, baseUri, projection, where, selectArray, sortOrder);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class ShareActivity extends AppCompatActivity {
             loadInterstitial();
             ConfigApp.adShowCountWrite = 0;
 
-            List targetedShareIntents = new ArrayList<>();
+            List<Intent> targetedShareIntents = new ArrayList<>();
             Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_SUBJECT, "Name On Cake Android App");
             share.putExtra(Intent.EXTRA_TEXT, "https://goo.gl/ohYg3I");
@@ -260,8 +260,8 @@ public class ShareActivity extends AppCompatActivity {
             // The list holds only the one share intent, so removing index 0 leaves
             // EXTRA_INITIAL_INTENTS empty.
             targetedShareIntents.add(share);
-            Intent chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(0), "Select app to share");
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
             // The chooser that is started is a new one built from share, not chooserIntent.
             startActivity(Intent.createChooser(share, "Share image using"));
             ConfigApp.setGAEvent( getApplicationContext(), "SendCake",type+" Click",image);

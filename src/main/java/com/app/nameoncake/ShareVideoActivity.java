@@ -135,7 +135,7 @@ public class ShareVideoActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int height = (int) (relativeLayout1.getHeight());
+                            int height = relativeLayout1.getHeight();
                             // If nothing was measured yet, falls back to 362 dp; at density 2.0
                             // that gives 724 px high and 724 * 3 / 4 = 543 px wide.
                             if (height == 0) {
@@ -330,7 +330,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             video_player_view.seekTo(100);
             video_player_view.pause();
             playButton.setImageResource(R.drawable.play);
-            List targetedShareIntents = new ArrayList<>();
+            List<Intent> targetedShareIntents = new ArrayList<>();
             Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_SUBJECT, "Name On Cake Android App");
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
@@ -344,8 +344,8 @@ public class ShareVideoActivity extends AppCompatActivity {
             targetedShareIntents.add(share);
             // Builds a chooser that is never started; the one actually shown is created on the
             // next line.
-            Intent chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(0), "Select app to share");
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
             startActivity(Intent.createChooser(share, "Share image using"));
             ConfigApp.setGAEvent( getApplicationContext(), "ShareVideo","SendVideo","");
             return true;

@@ -411,7 +411,7 @@ public class WriteNameActivity extends AppCompatActivity {
             Button btnTag = new Button(this);
             // 120 dp wide: density 1.5 gives 180 px.
             btnTag.setLayoutParams(new ActionBar.LayoutParams((int) (scale * 120), ActionBar.LayoutParams.MATCH_PARENT));
-            btnTag.setText(fontNameArray[i] + "");
+            btnTag.setText(fontNameArray[i]);
 
             Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/" + btnFontArray[i]);
             btnTag.setTextSize(16);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -162,11 +161,9 @@ public class WriteNameAnniActivity extends AppCompatActivity {
         spannableString.setSpan(new RelativeSizeSpan(1), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(spannableString);
 
-        editText_name = ((EditText) findViewById(R.id.editText_name));
         editText_name.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 return false;
             }
         });
@@ -320,7 +317,6 @@ public class WriteNameAnniActivity extends AppCompatActivity {
 
             Bitmap bitmap = null;
 
-            Uri imageUri = Uri.fromFile(pictureFile);
             View viewToSave = findViewById(R.id.relativeLayout_share);
             viewToSave.setDrawingCacheEnabled(true);
             bitmap = viewToSave.getDrawingCache();
@@ -486,7 +482,7 @@ public class WriteNameAnniActivity extends AppCompatActivity {
             text.setShadowLayer(0, 0, 0, Color.parseColor("#00000000"));
 
         }
-        if (((gravityArray[pos]))) {
+        if (gravityArray[pos]) {
             text.setGravity(Gravity.LEFT);
         } else {
             text.setGravity(Gravity.CENTER);

@@ -282,18 +282,15 @@ public class WriteNameOwnActivity extends AppCompatActivity {
         s.setSpan(new TypefaceSpan1(this, "Roboto-Regular.ttf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Update the action bar title with the TypefaceSpan instance
-        s.setSpan(new RelativeSizeSpan((float) 1.0), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new RelativeSizeSpan(1.0f), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(s);
 
-        editText_name = (EditText) findViewById(R.id.editText_name);
         text.setText("");
         editText_name.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the EditText handle the touch normally.
-                event.getAction();
-
                 return false;
             }
         });
@@ -471,10 +468,9 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
         } else {
 
-            String beforeDate = "yyyyMMddHHmmss";
-            SimpleDateFormat dateFormat = new SimpleDateFormat(beforeDate);
-            String afterDate = dateFormat.format(new Date()).toString();
-            String imgName = afterDate + ".png";
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+            String timeStamp = dateFormat.format(new Date());
+            String imgName = timeStamp + ".png";
 
             path = preDir.getPath() + File.separator + imgName;
 
@@ -674,7 +670,7 @@ public class WriteNameOwnActivity extends AppCompatActivity {
 
         // Sizes are in dp and converted to pixels, e.g. size 220 at density 2.0 gives a height of
         // 440 px, while the width is always 293 dp (586 px at that density).
-        int height = (int) ((size[pos]) * scale);
+        int height = (int) (size[pos] * scale);
         imageView_cake.getLayoutParams().height = height;
         imageView_cake.getLayoutParams().width = (int) (293 * scale);
         imageView_cake.setImageResource(ConfigApp.allArray[pos]);
