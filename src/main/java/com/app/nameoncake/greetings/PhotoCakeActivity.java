@@ -131,8 +131,9 @@ public class PhotoCakeActivity extends AppCompatActivity {
             new File(path).delete();
             Toast.makeText(this, "Can't save image.", Toast.LENGTH_LONG).show();
             return;
+        } finally {
+            v1.setDrawingCacheEnabled(false);
         }
-        v1.setDrawingCacheEnabled(false);
 
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("File", path);
